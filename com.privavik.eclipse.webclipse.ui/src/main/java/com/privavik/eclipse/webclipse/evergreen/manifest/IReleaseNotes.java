@@ -1,0 +1,6 @@
+package com.privavik.eclipse.webclipse.evergreen.manifest;
+
+public interface IReleaseNotes {
+
+	String getReleaseLabel();
+}
