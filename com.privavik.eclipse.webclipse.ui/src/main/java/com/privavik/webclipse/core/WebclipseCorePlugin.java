@@ -70,6 +70,8 @@ public class WebclipseCorePlugin extends AbstractPrivavikUIPlugin implements
 			}
 		};
 		jobFilter.schedule();
+
+		WebclipsePerspectiveMigrator.getInstance().init();
 	}
 
 	/**
