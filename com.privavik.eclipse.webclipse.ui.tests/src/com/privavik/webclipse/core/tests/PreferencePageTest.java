@@ -10,8 +10,12 @@ import com.privavik.eclipse.webclipse.evergreen.EvergreenManager;
 import com.privavik.webclipse.core.WebclipseCorePlugin;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
@@ -78,6 +82,25 @@ public class PreferencePageTest {
 		select(PAGE_ID);
 		assertSame(WebclipseCorePlugin.getDefault().getImage(WebclipseCorePlugin.WEBCLIPSE_ICON),
 				titleLabel(shell).getImage());
+	}
+
+	@Test
+	public void registeredPageShowingAMessageInsteadOfItsTitleOpensWithoutError() {
+		List<IStatus> logged = new ArrayList<>();
+		ILogListener listener = (status, plugin) -> logged.add(status);
+		Platform.addLogListener(listener);
+		try {
+			Shell window = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+			dialog = WorkbenchPreferenceDialog.createDialogOn(window, PAGE_ID);
+			((PreferencePage) dialog.getCurrentPage()).setMessage("Restart to apply");
+			dialog.setBlockOnOpen(false);
+			dialog.open();
+			while (dialog.getShell().getDisplay().readAndDispatch()) {
+			}
+		} finally {
+			Platform.removeLogListener(listener);
+		}
+		assertEquals(List.of(), logged);
 	}
 
 	@Test

@@ -81,7 +81,7 @@ public class WebclipseIconInjector implements Listener, IPageChangedListener {
 				// Matching is by exact runtime class name, so subclasses of a registered page do
 				// not match.
 				String className = page.getClass().getName();
-				if (this.isWebclipsePreferencePage(className)) {
+				if (this.titleLabel != null && this.isWebclipsePreferencePage(className)) {
 					this.titleLabel.setImage(this.webclipseIcon);
 				}
 				preferenceDialog.addPageChangedListener(this);
