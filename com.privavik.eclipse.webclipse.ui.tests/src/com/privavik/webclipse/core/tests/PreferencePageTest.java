@@ -44,9 +44,17 @@ public class PreferencePageTest {
 	}
 
 	private Shell open() {
+		create();
+		return show();
+	}
+
+	private void create() {
 		Shell window = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
 		dialog = WorkbenchPreferenceDialog.createDialogOn(window, PAGE_ID);
 		dialog.setBlockOnOpen(false);
+	}
+
+	private Shell show() {
 		dialog.open();
 		while (dialog.getShell().getDisplay().readAndDispatch()) {
 		}
@@ -90,13 +98,9 @@ public class PreferencePageTest {
 		ILogListener listener = (status, plugin) -> logged.add(status);
 		Platform.addLogListener(listener);
 		try {
-			Shell window = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
-			dialog = WorkbenchPreferenceDialog.createDialogOn(window, PAGE_ID);
+			create();
 			((PreferencePage) dialog.getCurrentPage()).setMessage("Restart to apply");
-			dialog.setBlockOnOpen(false);
-			dialog.open();
-			while (dialog.getShell().getDisplay().readAndDispatch()) {
-			}
+			show();
 		} finally {
 			Platform.removeLogListener(listener);
 		}
