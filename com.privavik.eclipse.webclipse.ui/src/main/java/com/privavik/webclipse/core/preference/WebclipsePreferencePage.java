@@ -57,19 +57,19 @@ public class WebclipsePreferencePage extends PreferencePage implements IWorkbenc
 		// variant.
 		if(WebclipseCorePlugin.isAngularIDEProduct()) {
 			if(isDarkTheme) {
-				logoImage = WebclipseCorePlugin.getDefault().getImage("images/angular-ide-vertical-dark.png");
+				logoImage = WebclipseCorePlugin.getDefault().getImage(WebclipseCorePlugin.ANGULARIDE_PREF_IMAGE_DARK);
 			}
 			else {
-				logoImage = WebclipseCorePlugin.getDefault().getImage("images/angular-ide-vertical.png");
+				logoImage = WebclipseCorePlugin.getDefault().getImage(WebclipseCorePlugin.ANGULARIDE_PREF_IMAGE);
 			}
 			documentationUrl = "https://www.vendor.example/products/angular-ide/learning-center/";
 		}
 		else {
 			if(isDarkTheme) {
-				logoImage = WebclipseCorePlugin.getDefault().getImage("images/webclipse_logo-dark.png");
+				logoImage = WebclipseCorePlugin.getDefault().getImage(WebclipseCorePlugin.WEBCLIPSE_PREF_IMAGE_DARK);
 			}
 			else {
-				logoImage = WebclipseCorePlugin.getDefault().getImage("images/webclipse-logo-vertical.png");
+				logoImage = WebclipseCorePlugin.getDefault().getImage(WebclipseCorePlugin.WEBCLIPSE_PREF_IMAGE);
 			}
 			documentationUrl = "https://www.vendor.example/products/webclipse/learning-center/";
 		}
