@@ -35,8 +35,7 @@ public class WebclipsePreferencePage extends PreferencePage implements IWorkbenc
 		super("Webclipse");
 		// A missing property or any value other than "true" (case ignored) parses as false, so the
 		// light logos are used.
-		String dk = System.getProperty("com.privavik.eclipse.theming.ui.isDark",null);
-		isDarkTheme=Boolean.parseBoolean(dk);
+		isDarkTheme=Boolean.parseBoolean(System.getProperty("com.privavik.eclipse.theming.ui.isDark",null));
 	}
 	
 	@Override
