@@ -124,10 +124,10 @@ public class WebclipseIconInjector implements Listener, IPageChangedListener {
 	 * 
 	 * @param parent
 	 *            the Composite to be parsed
-	 * @param page
+	 * @param pageTitle
 	 *            the title of the current page
 	 */
-	private void initializeTitleLabel(Composite parent, String page) {
+	private void initializeTitleLabel(Composite parent, String pageTitle) {
 		// if the label is already found avoid the method to continue
 		if (this.titleLabel == null) {
 			// traverse the widget tree recursively to find the label
@@ -144,7 +144,7 @@ public class WebclipseIconInjector implements Listener, IPageChangedListener {
 									.getChildren()[0]).getChildren()[0];
 							if (titleControl instanceof CLabel) {
 								CLabel label = (CLabel) titleControl;
-								if (page.equals(label.getText())) {
+								if (pageTitle.equals(label.getText())) {
 									this.titleLabel = label;
 									return;
 								}
@@ -153,7 +153,7 @@ public class WebclipseIconInjector implements Listener, IPageChangedListener {
 					}
 					// Depth-first. After a match, the remaining loop iterations run, but each
 					// recursive call returns at once because titleLabel is no longer null.
-					this.initializeTitleLabel(comp, page);
+					this.initializeTitleLabel(comp, pageTitle);
 				}
 			}
 		}
