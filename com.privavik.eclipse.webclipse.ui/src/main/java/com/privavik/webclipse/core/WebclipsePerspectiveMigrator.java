@@ -129,7 +129,7 @@ public class WebclipsePerspectiveMigrator {
 						// openPerspectiveIdsToFix.
 						loadPerspectiveList((WorkbenchPage) page);
 
-						if (openPerspectiveIdsToFix.contains(((WorkbenchPage) page).getPerspective()
+						if (openPerspectiveIdsToFix.contains(page.getPerspective()
 								.getId())) {
 							fixPerspective((WorkbenchPage) page);
 						}
@@ -250,7 +250,7 @@ public class WebclipsePerspectiveMigrator {
 				// A NullPointerException from showView skips only this view. The remaining views
 				// are still processed.
 				view = page.showView(id);
-			} catch (NullPointerException br) {
+			} catch (NullPointerException e) {
 				return;
 			}
 
